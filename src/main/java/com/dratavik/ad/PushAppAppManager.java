@@ -1,0 +1,7 @@
+package com.dratavik.ad;
+
+import com.dratavik.remote.RemoteSettings;
+
+public class PushAppAppManager {
+	public static RemoteSettings sRemoteSettings = new RemoteSettings();
+}

@@ -1,0 +1,5 @@
+package com.dratavik.ma_explore;
+
+public interface ITimeGetListener {
+	void curNetTime(long ret);
+}

@@ -1,0 +1,4 @@
+package com.dratavik.ma_explore.googlegames;
+
+public class Client {
+}
