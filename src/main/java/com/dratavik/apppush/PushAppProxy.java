@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.dratavik.ma_explore.MainActivity;
 import com.dratavik.remote.RemoteGetter;
 import com.dratavik.tool.ImagePathUtil;
 
@@ -39,7 +40,8 @@ public class PushAppProxy {
 			}
 			return apps;
 		} catch (Exception e) {
-			Log.d(TAG, "error loading " + PUSH_APP_FILE_NAME + ": " + e);
+			if (MainActivity.DEBUG)
+				Log.d(TAG, "error loading " + PUSH_APP_FILE_NAME + ": " + e);
 			return null;
 		}
 	}
