@@ -457,6 +457,8 @@ public class MainActivity extends UnityPlayerActivity {
 			mOffersWall.onResume(this);
 		if (mBarAD != null)
 			mBarAD.resume();
+		if (mWakeLock != null && !mWakeLock.isHeld())
+			mWakeLock.acquire();
 
 		if (mVideoAd != null) {
 			mVideoAd.resume(this);
@@ -569,6 +571,8 @@ public class MainActivity extends UnityPlayerActivity {
 			mOffersWall.onPause(this);
 		if (mBarAD != null)
 			mBarAD.pause();
+		if (mWakeLock != null && mWakeLock.isHeld())
+			mWakeLock.release();
 
 		if (mVideoAd != null) {
 			mVideoAd.pause(this);
@@ -902,7 +906,7 @@ public class MainActivity extends UnityPlayerActivity {
 			@Override
 			public void run() {
 				getSharedPreferences(KEY_INSTALL_REWARD_PREFS,
-						Context.MODE_WORLD_WRITEABLE).edit().putInt("diamond", 0)
+						Context.MODE_PRIVATE).edit().putInt("diamond", 0)
 						.commit();
 				if (DEBUG)
 					Log.d(TAG, " Received InstallRewardSuccess from unity ,clean");
@@ -929,7 +933,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 	private void checkInstallReward() {
 		SharedPreferences prefs = getSharedPreferences(
-				KEY_INSTALL_REWARD_PREFS, Context.MODE_WORLD_WRITEABLE);
+				KEY_INSTALL_REWARD_PREFS, Context.MODE_PRIVATE);
 		int bonus = prefs.getInt("diamond", 0);
 		if (bonus > 0) {
 			UnityPlayer.UnitySendMessage("payListener",

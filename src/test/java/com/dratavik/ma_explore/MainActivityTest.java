@@ -2,7 +2,6 @@ package com.dratavik.ma_explore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Looper;
 
 import com.android.vending.billing.PlayBillingService;
@@ -38,16 +38,24 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void resumeTellsUnityAndDestroyReleasesTheWakeLock() {
+	public void resumeTellsUnityAndPauseReleasesTheWakeLock() {
 		assertTrue(UnityPlayer.sMessages.contains("tk2dCamera.payPlatformStateListener(0)"));
 		assertTrue(UnityPlayer.sMessages.contains("tk2dCamera.androidSetReviveNoLeaveLevel(true)"));
+		mController.pause();
+		assertFalse(mActivity.mWakeLock.isHeld());
+		mController.resume();
+		assertTrue(mActivity.mWakeLock.isHeld());
 		mController.pause().stop().destroy();
-		assertNull(mActivity.mWakeLock);
+		assertFalse(mActivity.mWakeLock.isHeld());
 	}
 
 	@Test
 	public void installRewardBroadcastIsToldAndCleared() {
 		mController.pause();
+		// a newer target refuses world-writable preferences
+		mActivity.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		mActivity.sendBroadcast(new Intent("com.dratavik.install.reward"));
+		Start.settle();
 		SharedPreferences prefs = mActivity.getSharedPreferences("install_reward", Context.MODE_PRIVATE);
 		prefs.edit().putInt("diamond", 5).commit();
 		mActivity.sendBroadcast(new Intent("com.dratavik.install.reward"));
