@@ -252,13 +252,9 @@ public class MainActivity extends UnityPlayerActivity {
 
 				            @Override
 				            public void onClick(DialogInterface dialog, int which) {
-				                Uri uri = null;
-				                Intent i = null;
 				                String packageName = getPackageName();
 				                try {
-				                    uri = Uri.parse("market://details?id=" + packageName);
-				                    i = new Intent(Intent.ACTION_VIEW, uri);
-				                    startActivity(i);
+				                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
 				                } catch (ActivityNotFoundException e) {
 				                    Toast.makeText(MainActivity.this, "Could not launch Play Store!", Toast.LENGTH_SHORT).show();
 				                }
@@ -444,10 +440,7 @@ public class MainActivity extends UnityPlayerActivity {
 		ConnectivityManager cManager = (ConnectivityManager) c
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cManager.getActiveNetworkInfo();
-		if (info != null && info.isAvailable())
-			return true;
-		else
-			return false;
+		return info != null && info.isAvailable();
 	}
 
 	@Override
@@ -501,7 +494,7 @@ public class MainActivity extends UnityPlayerActivity {
 		if (!"zh-CN".equals(lang)) {
 			timeUrl = TIME_URL_GOOGLE;
 		}
-		NetTimeTask task2 = new NetTimeTask(new ITimeGetListener() {
+		NetTimeTask task = new NetTimeTask(new ITimeGetListener() {
 
 			@Override
 			public void curNetTime(long ret) {
@@ -534,7 +527,7 @@ public class MainActivity extends UnityPlayerActivity {
 				}
 			}
 		});
-		task2.execute(timeUrl);
+		task.execute(timeUrl);
 	}
 
 	void chkLoginRewardRetry() {
@@ -543,12 +536,12 @@ public class MainActivity extends UnityPlayerActivity {
 
 			@Override
 			public void curNetTime(long ret) {
-				long nn = ret;
+				long time = ret;
 				if (DEBUG) {
 					Calendar now = Calendar.getInstance();
-					nn = now.getTimeInMillis();
+					time = now.getTimeInMillis();
 				}
-				netTime = nn;
+				netTime = time;
 				if (netTime < 0) {
 					StatService.onEvent(MainActivity.this, "login_reward",
 							"fail:" + timeUrl + "retary", 1);
@@ -740,8 +733,7 @@ public class MainActivity extends UnityPlayerActivity {
 		String ret = null;
 		PushAppProxy.PushApp app = getAppPushMain().GetMyfirstAppInList();
 		if (app != null) {
-			String http = app.image_prev;
-			String pathOut = ImagePathUtil.localPathForHttpImage(this, http);
+			String pathOut = ImagePathUtil.localPathForHttpImage(this, app.image_prev);
 			File f = new File(pathOut);
 			if (f.exists()) {
 				ret = f.getAbsolutePath();
@@ -779,14 +771,10 @@ public class MainActivity extends UnityPlayerActivity {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				Uri uri = null;
-				Intent i = null;
 				String packageName = getPackageName();
 				try {
 					StatService.onEvent(MainActivity.this, "user_rate", ""+starNum);
-					uri = Uri.parse("market://details?id=" + packageName);
-					i = new Intent(Intent.ACTION_VIEW, uri);
-					startActivity(i);
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
 				} catch (ActivityNotFoundException e) {
 					Toast.makeText(MainActivity.this,
 							"Could not launch Play Store!", Toast.LENGTH_SHORT)
@@ -868,9 +856,7 @@ public class MainActivity extends UnityPlayerActivity {
 			return null;
 		}
 
-		String http = item.icon;
-
-		String path = ImagePathUtil.localPathForHttpImage(this, http);
+		String path = ImagePathUtil.localPathForHttpImage(this, item.icon);
 		File f = new File(path);
 		if (DEBUG)
 			Log.i(TAG, "==========>>  unityGetHotAppIconPath  : "
