@@ -9,7 +9,6 @@ import com.dratavik.ad.ADConfig;
 import com.dratavik.ad.PushAppAppManager;
 import com.dratavik.apppush.Util;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.net.URI;
 
@@ -28,22 +27,17 @@ public class RemoteSettingsFetcher {
                 if (DEBUG)
                     Log.d("MainActivity", "start RemoteSettingsFetcher");
 
-                GsonBuilder gsonb = new GsonBuilder();
-                Gson gson = gsonb.create();
+                Gson gson = new GsonBuilder().create();
                 String url = new RemoteGetter().address() + "/" + JSON_FILE_NAME;
                 if (DEBUG)
                     Log.d("MainActivity", "start RemoteSettingsFetcher url : " + url);
-
-                new File(context.getFilesDir(), JSON_FILE_NAME);
 
                 try {
                     String s;
                     if (url.startsWith("http")) {
                         s = Util.getTextFromUrlAndSave2AppData(context, url, JSON_FILE_NAME);
                     } else {
-                        URI uri = URI.create(url);
-                        String tmp = uri.getPath();
-                        FileInputStream inputStream = new FileInputStream(tmp);
+                        FileInputStream inputStream = new FileInputStream(URI.create(url).getPath());
                         byte[] bytes = Util.inputStreamToBytes(inputStream);
                         s = new String(bytes, "UTF-8");
                     }
@@ -55,7 +49,7 @@ public class RemoteSettingsFetcher {
                         RemoteSettingsList rs = gson.fromJson(s, RemoteSettingsList.class);
 
                         if (DEBUG) {
-                            Log.d("RemoteSettingsFetcher", "get " + JSON_FILE_NAME + "  :" + rs.t_pushApp.get(0).toString());
+                            Log.d(TAG, "get " + JSON_FILE_NAME + "  :" + rs.t_pushApp.get(0).toString());
                         }
                         PushAppAppManager.sRemoteSettings = rs.t_pushApp.get(0);
 
@@ -66,14 +60,14 @@ public class RemoteSettingsFetcher {
                                 if (PushAppAppManager.sRemoteSettings.admob_banner_id.length() == ADConfig.ADMOB_BANNER_ID.length()) {
                                     ADConfig.ADMOB_BANNER_ID = PushAppAppManager.sRemoteSettings.admob_banner_id;
                                     if (DEBUG)
-                                        Log.d("RemoteSettingsFetcher", "set  ADMOB_BANNER_ID:"+ADConfig.ADMOB_BANNER_ID);
+                                        Log.d(TAG, "set  ADMOB_BANNER_ID:"+ADConfig.ADMOB_BANNER_ID);
                                 }
                             }
                             if (PushAppAppManager.sRemoteSettings.admob_inter_id != null) {
                                 if (PushAppAppManager.sRemoteSettings.admob_inter_id.length() == ADConfig.ADMOB_INTERSTITIAL_ID.length()) {
                                     ADConfig.ADMOB_INTERSTITIAL_ID = PushAppAppManager.sRemoteSettings.admob_inter_id;
                                     if (DEBUG)
-                                        Log.d("RemoteSettingsFetcher", "set  ADMOB_INTERSTITIAL_ID :"+ADConfig.ADMOB_INTERSTITIAL_ID );
+                                        Log.d(TAG, "set  ADMOB_INTERSTITIAL_ID :"+ADConfig.ADMOB_INTERSTITIAL_ID );
                                 }
                             }
                         }
@@ -81,7 +75,7 @@ public class RemoteSettingsFetcher {
                     
                 } catch (Exception e) {
                     if (DEBUG)
-                        Log.d("RemoteSettingsFetcher", " error get " + JSON_FILE_NAME + e.getMessage());
+                        Log.d(TAG, " error get " + JSON_FILE_NAME + e.getMessage());
                     e.printStackTrace();
                 }
 
